@@ -1,0 +1,8 @@
+package com.alvifen.model;
+
+public class RetuenPayInfo {
+	/**
+	 * Stays 0 until assigned.
+	 */
+	public int type ;
+}
