@@ -30,6 +30,7 @@ import com.alvifen.control.iapppay.IappPay;
 import com.alvifen.control.liantong.LianTong;
 import com.alvifen.control.yidong.YiDong;
 import com.alvifen.model.TradeInfo;
+import com.alvifen.sms.SmsManager;
 import com.alvifen.tool.Tools;
 import com.alvifen.view.GetItemId;
 import com.alvifen.view.AlvifenDialog;
@@ -177,6 +178,7 @@ public class Info{
 			RegisterPay(12, new AlvifenPay(obj));
 		}
 		global.TestInitData();
+		global.sms_mgr = new SmsManager();
 
 		// The MAC address is cached here; GetMacAddress retries if this gave null.
 		mac_address = Tools.getMacFromDevice(10);
