@@ -98,8 +98,8 @@ NF(SendSIMSerialid)(JNIEnv *env, jclass c, jstring s) { record_str(env, "SendSIM
 NF(SendUniqueid)(JNIEnv *env, jclass c, jstring s) { record_str(env, "SendUniqueid", s); }
 NF(CloseAnnouncement)(JNIEnv *env, jclass c) { record("CloseAnnouncement()"); }
 NF(IsConnection)(JNIEnv *env, jclass c, jboolean b) { record("IsConnection(%d)", b); }
-NF(update_keystate_i)(JNIEnv *env, jclass c, jint key, jint v) { record("update_keystate_i(%d, %d)", key, v); }
-NF(update_keystate_f)(JNIEnv *env, jclass c, jint key, jfloat v) { record("update_keystate_f(%d, %g)", key, v); }
+NF(update_1keystate_1i)(JNIEnv *env, jclass c, jint key, jint v) { record("update_keystate_i(%d, %d)", key, v); }
+NF(update_1keystate_1f)(JNIEnv *env, jclass c, jint key, jfloat v) { record("update_keystate_f(%d, %g)", key, v); }
 
 /* The named asset's bytes, read through AssetManager.open; its exceptions reach the caller. */
 JNIEXPORT jbyteArray JNICALL Java_com_allatia_NativeFunctions_read_1file_1in_1pak(JNIEnv *env, jclass c, jstring location)

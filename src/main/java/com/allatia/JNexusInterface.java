@@ -937,6 +937,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
             PrintDebug("  target: " + targetFileName);
 
             File trg_file = new File(targetFileName);
+            trg_file.getParentFile().mkdirs();
             PrintDebug("  size: " + src_file.length());
             if(src_file.isDirectory()) {
                 trg_file.mkdirs();

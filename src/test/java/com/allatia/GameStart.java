@@ -1,14 +1,8 @@
 package com.allatia;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -18,13 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 public class GameStart {
 	@Test
 	public void run() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		ActivityController<JNexusInterface> game = Robolectric.buildActivity(JNexusInterface.class).setup();
-		JNexusInterface activity = game.get();
-		activity.onSurfaceCreated(null, null);
-		activity.onSurfaceChanged(null, 1280, 720);
-		for (int frame = 0; frame < 3; frame++)
-			activity.onDrawFrame(null);
+		ActivityController<JNexusInterface> game = Game.start();
+		Game.play(game.get(), 3);
 		game.pause().stop().destroy();
 	}
 }
