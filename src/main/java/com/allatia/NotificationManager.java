@@ -178,7 +178,7 @@ SimpleComponent
 					
 					intent.putExtra("notification_id", mNotificationId + "");
 					
-					mAlarmSender = PendingIntent.getBroadcast(m_parent, 0, intent, 0);
+					mAlarmSender = PendingIntent.getBroadcast(m_parent, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					AlarmManager am = (AlarmManager)m_parent.getSystemService(Context.ALARM_SERVICE);
 					
