@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -231,6 +232,7 @@ public class JNexusInterfaceTest {
 		ShadowAlertDialog popup = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Out of lives", popup.getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		game.CallExtension(null, "HTML_STRING", "<p>News</p>");
 		assertNotNull(game.findViewById(1));
