@@ -86,6 +86,9 @@ public class JNexusInterfaceTest {
 
 	@Test
 	public void engineLoopEndingEndsTheProcess() {
+		game.CallExtension(null, "NEXUS_END", "");
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		ShadowProcess.clearKilledProcesses();
 		Game.play(game, 1);
 		Engine.loopAnswer(false);
 		game.onDrawFrame(null);

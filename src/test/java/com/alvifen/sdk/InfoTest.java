@@ -230,8 +230,10 @@ public class InfoTest {
 		assertNull(Info.mTimer);
 		Info.setCustomControlTimer(false);
 		Info.AlvifenStartTimer();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && Info.mTimer != null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(Engine.calls().contains("Setp()"));
 		assertNull(Info.mTimer);
 		assertNull(Info.mTimerTask);
