@@ -31,8 +31,9 @@ public class AppConfig {
 	public String ReadMetaData(String key) {
 		try {
 			ApplicationInfo ai = m_parent.getPackageManager().getApplicationInfo(m_parent.getPackageName(), PackageManager.GET_META_DATA);
-			if (ai.metaData != null && ai.metaData.get(key) != null)
-				return ai.metaData.get(key).toString();
+			Object value = ai.metaData == null ? null : ai.metaData.get(key);
+			if (value != null)
+				return value.toString();
 		} catch (Exception ex) {
 			JNexusInterface.PrintDebug("ReadMetaData('" + key + "'): " + ex.getMessage());
 		}
