@@ -35,14 +35,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelsTest {
 	JNexusInterface game;
-	PayRecorder recorder = new PayRecorder();
+	PayRecorder recorder;
 
 	@Before
 	public void start() {
 		game = Game.start().get();
-		Info.Init(game, "10001", "8", "127.0.0.1", "1.0", "appid", true, 2);
-		Info.setCallBack(recorder);
-		Engine.calls();
+		recorder = PayRecorder.listen(game);
 	}
 
 	@After

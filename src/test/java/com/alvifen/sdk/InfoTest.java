@@ -49,7 +49,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 	JNexusInterface game;
-	PayRecorder recorder = new PayRecorder();
+	PayRecorder recorder;
 
 	@Before
 	public void start() {
@@ -64,13 +64,6 @@ public class InfoTest {
 		Info.setCustomControlTimer(true);
 	}
 
-	/** Registers the pay channels, as a game that asks for them does, and listens as the game. */
-	void initPay() {
-		Info.Init(game, "10001", "8", "127.0.0.1", "1.0", "appid", true, 2);
-		Info.setCallBack(recorder);
-		Engine.calls();
-	}
-
 	@Test
 	public void initSetsUpTheSdk() {
 		assertSame(game, Info.global.callBack);
@@ -79,7 +72,7 @@ public class InfoTest {
 		assertEquals(5, Info.global.Default_noimsi_pay_Data.size());
 		assertEquals(Info.mac_address == null ? "" : Info.mac_address, Info.GetMacAddress());
 		assertTrue(Info.GetMacAddress().matches("|([0-9a-f]{2}:){5}[0-9a-f]{2}"));
-		initPay();
+		recorder = PayRecorder.listen(game);
 		assertTrue(Info.global.pay_factory.GetPay(5) instanceof AilPay);
 		assertTrue(Info.global.pay_factory.GetPay(2) instanceof LianTong);
 		assertTrue(Info.global.pay_factory.GetPay(12) instanceof AlvifenPay);
@@ -124,7 +117,7 @@ public class InfoTest {
 
 	@Test
 	public void payCallBackPaysFromBalanceReportsRechargeOrPaysOnTheChannel() {
-		initPay();
+		recorder = PayRecorder.listen(game);
 		Info.global.game_info.current_money = 1000;
 		Info.global.pay_info.money = 150;
 		Info.showLoading(game, 2);
@@ -146,7 +139,7 @@ public class InfoTest {
 
 	@Test
 	public void serverCallbacksReachTheGame() {
-		initPay();
+		recorder = PayRecorder.listen(game);
 		Info.GetPayTypeCallback("1,5");
 		assertEquals(Arrays.asList(1, 5), Info.global.show_pay_list);
 		try {
