@@ -179,6 +179,7 @@ public class Info{
 		}
 		global.TestInitData();
 		global.sms_mgr = new SmsManager();
+		GetItemId.setApplicationContext(obj.getApplicationContext());
 
 		// The MAC address is cached here; GetMacAddress retries if this gave null.
 		mac_address = Tools.getMacFromDevice(10);

@@ -30,6 +30,7 @@ import com.alvifen.control.PayRecorder;
 import com.alvifen.control.cz.ChongZhiChannel;
 import com.alvifen.control.hh.AlvifenPay;
 import com.alvifen.control.liantong.LianTong;
+import com.alvifen.view.GetItemId;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,7 @@ public class InfoTest {
 		Info.global.pay_info.Clear();
 		Info.global.show_pay_list.clear();
 		Info.setCustomControlTimer(true);
+		GetItemId.setApplicationContext(null);
 	}
 
 	@Test
