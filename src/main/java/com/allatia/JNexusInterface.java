@@ -1310,6 +1310,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 
 	public void GetPayTypeCallback(final List<Integer> PayTypes)
 	{
+		if (PayTypes.isEmpty()) return;
 		final Integer val = PayTypes.get(0);
 		
 		runOnUiThread(new Runnable()

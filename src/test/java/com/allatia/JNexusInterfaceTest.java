@@ -308,5 +308,7 @@ public class JNexusInterfaceTest {
 	public void payTypesFromTheServerSetThePayMode() {
 		Info.GetPayTypeCallback("5,4");
 		assertEquals(5, JNexusInterface.m_Leadjoy_pay_mode);
+		Info.GetPayTypeCallback("");
+		assertEquals(5, JNexusInterface.m_Leadjoy_pay_mode);
 	}
 }

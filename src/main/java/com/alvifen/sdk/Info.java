@@ -316,12 +316,13 @@ public class Info{
 	 */
 	public static void GetPayTypeCallback(String type) {
 		if (global.callBack != null) {
-			// Each comma-separated piece must be an integer. An empty string yields one empty
-			// piece and parseInt throws. The list is only rebuilt when a callback is set.
+			// Each non-empty comma-separated piece must be an integer. An empty string leaves the
+			// list empty. The list is only rebuilt when a callback is set.
 			String[] arr = type.split(",");
 			global.show_pay_list.clear();
 			for (int i = 0; i < arr.length; i++) {
-				global.show_pay_list.add(Integer.parseInt(arr[i]));
+				if (arr[i].length() > 0)
+					global.show_pay_list.add(Integer.parseInt(arr[i]));
 			}
 			global.callBack.GetPayTypeCallback(global.show_pay_list);
 		}

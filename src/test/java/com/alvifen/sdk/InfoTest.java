@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -144,11 +143,8 @@ public class InfoTest {
 		recorder = PayRecorder.listen(game);
 		Info.GetPayTypeCallback("1,5");
 		assertEquals(Arrays.asList(1, 5), Info.global.show_pay_list);
-		try {
-			Info.GetPayTypeCallback("");
-			fail();
-		} catch (NumberFormatException expected) {
-		}
+		Info.GetPayTypeCallback("");
+		assertTrue(Info.global.show_pay_list.isEmpty());
 
 		Info.QueryTradeNoCallback(5, "T9", 1, "Gold", "", "600", "300");
 		assertEquals(300, (int) Info.global.game_info.current_money);
@@ -162,7 +158,7 @@ public class InfoTest {
 		assertTrue(Info.loading_dialog.isShowing());
 		Info.NetworkConnectedCallBack(1, 16);
 		assertFalse(Info.loading_dialog.isShowing());
-		assertEquals(Arrays.asList("GetPayTypeCallback([1, 5])", "QueryTradeNoCallback(T9, 600)", "QueryTradeNoCallback(T9, 600)",
+		assertEquals(Arrays.asList("GetPayTypeCallback([1, 5])", "GetPayTypeCallback([])", "QueryTradeNoCallback(T9, 600)", "QueryTradeNoCallback(T9, 600)",
 				"MsgErrorCallBack(1, 16)", "MsgErrorCallBack(1, 15)", "MsgErrorCallBack(1, 16)",
 				"PayCallBack(2, 500, 网络连接失败, , )"), recorder.got);
 	}
