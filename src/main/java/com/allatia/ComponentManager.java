@@ -43,7 +43,6 @@ public class ComponentManager {
 		componentQueryList.add("com.allatia.FlurryManager");
 		componentQueryList.add("com.allatia.ChatOn");
 		componentQueryList.add("com.allatia.TapjoyManager");
-		componentQueryList.add("com.allatia.IMediaAdManager");
 		componentQueryList.add("com.allatia.TStoreIAPManager");
 		componentQueryList.add("com.allatia.AdEngine");
 		componentQueryList.add("com.allatia.GooglePlusButton");

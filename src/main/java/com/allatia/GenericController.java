@@ -112,6 +112,8 @@ public class GenericController implements SimpleComponent, SimpleController {
         int arr[] = InputDevice.getDeviceIds();
         for (int i = 0; i < arr.length; i++) {
             InputDevice id = InputDevice.getDevice(arr[i]);
+            if (id == null)
+                continue;
             if ((id.getSources() & (InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK))
                     == (InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)) {
             }

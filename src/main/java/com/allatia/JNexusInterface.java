@@ -49,6 +49,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -218,7 +219,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     }
     
     private List<KeyEvent> upkey_queue;
-    private boolean hasKeyPressed;
+    private volatile boolean hasKeyPressed;
     
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -234,9 +235,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 
         SimpleComponent dm = (SimpleComponent)cMan.GetComponent("com.allatia.BuildConfiguration");
         if(dm != null) {
-            if(dm.CallExtension(null, "DebugMode", "").compareToIgnoreCase("True") == 0 ) {
-                DebugMode = true;
-            }
+            DebugMode = dm.CallExtension(null, "DebugMode", "").compareToIgnoreCase("True") == 0;
             
             JNexusSurfaceView.LOG_ATTACH_DETACH = DebugMode;
             JNexusSurfaceView.LOG_THREADS = DebugMode;
@@ -255,7 +254,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         PrintDebug("Absolute Path is "+absPath);
         androidsetpath(absPath);
 
-        upkey_queue = new ArrayList<KeyEvent>();
+        upkey_queue = Collections.synchronizedList(new ArrayList<KeyEvent>());
         hasKeyPressed = false;
         
         super.onCreate(savedInstanceState);
@@ -597,6 +596,11 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 		            ab.setTitle(title);
 		            ab.setMessage(message);
 		            AlertDialog dialog = ab.create();
+		            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		            	public void onDismiss(DialogInterface d) {
+		            		dialog_shown = false;
+		            	}
+		            });
 		            
 		            dialog_shown = true;
 		            dialog.show();
@@ -617,7 +621,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         String iap_id = reader.ReadNodeAttribute("/root/array[@id='ITEMS']/node[@id='" + unicom_code + "']/@" + paygate_channel_Number);
         Log("GetIAPvalue get :"+iap_id);
 
-        if (iap_id == null || iap_id == "") {
+        if (iap_id == null || iap_id.length() == 0) {
         	Log("Could not find iap with unicom code " + iap_id);
         	return "ERR:PAYCODE_NOT_FOUND";
         }
@@ -709,10 +713,10 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
                     Intent intent = getPackageManager().getLaunchIntentForPackage(value);
                     intent.setAction(Intent.ACTION_VIEW);
                     startActivity(intent);
+                    cur_ret = "OK";
                 } catch(Exception ex) {
                     PrintDebug("Error: " +  ex.getMessage());
                 }
-                cur_ret = "OK";
             } else if(action.compareTo("ANDROID_POPUP")==0) {
                 try {
                     String message = value.split(";")[1];
@@ -794,11 +798,14 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
                 String[] action_data = value.split(":");
                 if(action_data.length < 2) return "0";
                 String mail = "";
+                int query = value.indexOf('?') < 0 ? value.length() : value.indexOf('?');
                 if(action_data[0].toLowerCase().compareTo("mailto")==0) {
-                    mail = value.substring(value.indexOf(':')+1,value.indexOf('?'));
+                    mail = value.substring(value.indexOf(':')+1,query);
                 }
-                String subject = value.substring(value.indexOf("subject=")+"subject=".length(),value.indexOf('&'));
-                String body = value.substring(value.indexOf("body=")+"body=".length()).toString();
+                int subject_from = value.indexOf("subject=") < 0 ? value.length() : value.indexOf("subject=")+"subject=".length();
+                int subject_to = value.indexOf('&', subject_from) < 0 ? value.length() : value.indexOf('&', subject_from);
+                String subject = value.substring(subject_from,subject_to);
+                String body = value.indexOf("body=") < 0 ? "" : value.substring(value.indexOf("body=")+"body=".length()).toString();
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 emailIntent.setType("text/html");
@@ -852,6 +859,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 						linearParams.rightMargin = topMargin;
 						linearParams.gravity = Gravity.CENTER;
 
+						removeWebView();
 						layoutRoot.addView(webView, linearParams);
                     	layout.addView(layoutRoot);
                         
@@ -894,6 +902,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     				    	
     				    Log("Copy is done!");
     				    	
+    					Looper.myLooper().quit();
     					Looper.loop();
     				}
     			}.start();		
@@ -942,20 +951,27 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
             if(src_file.isDirectory()) {
                 trg_file.mkdirs();
             }
+            FileOutputStream fos = null;
+            FileInputStream fis = null;
             try
             {
-                FileOutputStream fos = new FileOutputStream(trg_file);
-                FileInputStream fis = new FileInputStream(src_file);
+                fos = new FileOutputStream(trg_file);
+                fis = new FileInputStream(src_file);
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 while ((len1 = fis.read(buffer)) > 0)
                 {
                     fos.write(buffer, 0, len1);
                 }
-
-                fos.close();
             } catch(Exception ex){
                 PrintDebug(ex.getMessage());
+            } finally {
+                try {
+                    if(fis != null) fis.close();
+                    if(fos != null) fos.close();
+                } catch(Exception ex){
+                    PrintDebug(ex.getMessage());
+                }
             }
         }
     }

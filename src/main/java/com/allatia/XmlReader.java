@@ -58,9 +58,6 @@ public class XmlReader
 			
 			doc = builder.parse(is);
 
-						
-			is.close();
-
 		}
 		catch(Exception ex)
 		{
@@ -69,6 +66,16 @@ public class XmlReader
 			doc = null;
 			Log("OpenStream - "+ex);
 			success = false;
+		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch(Exception ex)
+			{
+			}
 		}
 
 		return(success);

@@ -57,7 +57,16 @@ public class JNexusInterfaceTest {
 	@After
 	public void reset() {
 		JNexusInterface.DebugMode = true;
+		BuildConfiguration.debugMode = "True";
 		Engine.loopAnswer(true);
+	}
+
+	@Test
+	public void releaseConfigurationTurnsDebugOff() {
+		BuildConfiguration.debugMode = "False";
+		game = Game.start().get();
+		assertFalse(JNexusInterface.DebugMode);
+		assertFalse(game.mGLView.getKeepScreenOn());
 	}
 
 	@Test
@@ -224,6 +233,14 @@ public class JNexusInterfaceTest {
 		Intent mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("team@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		game.CallExtension(null, "ComposeMail", "mailto:team@example.com?subject=Hello");
+		mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Hello", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("", mail.getStringExtra(Intent.EXTRA_TEXT));
+		game.CallExtension(null, "ComposeMail", "mailto:team@example.com");
+		mail = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("team@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		assertEquals("OK", game.CallExtension(null, "START_ACTIVITY_PACKAGE", game.getPackageName()));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
