@@ -132,28 +132,28 @@ public class ComponentManager {
 	 * the result stays true. It is false only if every controller declined.
 	 */
 	public boolean onGenericMotionEvent(MotionEvent event) {
-		boolean welp = false;
+		boolean handled = false;
 		for (SimpleController sc : controllers) {
 
-			if (welp || sc.onGenericMotionEvent(event)) {
-				welp = true;
+			if (handled || sc.onGenericMotionEvent(event)) {
+				handled = true;
 			} else {
-				welp = false;
+				handled = false;
 			}
 		}
-		return welp;
+		return handled;
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean welp = false;
+		boolean handled = false;
 		for (SimpleController sc : controllers) {
-			if (welp || sc.onTouchEvent(event)) {
-				welp = true;
+			if (handled || sc.onTouchEvent(event)) {
+				handled = true;
 			} else {
-				welp = false;
+				handled = false;
 			}
 		}
-		return welp;
+		return handled;
 	}
 
 	/**
@@ -161,47 +161,47 @@ public class ComponentManager {
 	 * controller handles a key code several of them map.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean welp = false;
+		boolean handled = false;
 		for (SimpleController sc : controllers) {
-			if (welp || sc.onKeyDown(keyCode, event)) {
-				welp = true;
+			if (handled || sc.onKeyDown(keyCode, event)) {
+				handled = true;
 			} else {
-				welp = false;
+				handled = false;
 			}
-			if (welp)
+			if (handled)
 				return true;
 		}
 
-		return welp;
+		return handled;
 	}
 
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean welp = false;
+		boolean handled = false;
 		for (SimpleController sc : controllers) {
-			if (welp || sc.onKeyUp(keyCode, event)) {
-				welp = true;
+			if (handled || sc.onKeyUp(keyCode, event)) {
+				handled = true;
 			} else {
-				welp = false;
+				handled = false;
 			}
-			if (welp)
+			if (handled)
 				return true;
 		}
 		return false;
 	}
 
 	public boolean dispatchGenericMotionEvent(MotionEvent event) {
-		boolean welp = false;
+		boolean handled = false;
 		for (SimpleController sc : controllers) {
 
-			if (welp || sc.onGenericMotionEvent(event)) {
-				welp = true;
+			if (handled || sc.onGenericMotionEvent(event)) {
+				handled = true;
 			} else {
-				welp = false;
+				handled = false;
 			}
-			if (welp)
+			if (handled)
 				return true;
 		}
-		return welp;
+		return handled;
 	}
 
 	protected void onPause() {
