@@ -22,7 +22,7 @@ public class GenericController implements SimpleComponent, SimpleController {
      * axis and is used only to log changes.
      */
     final int AXIS_NUM = 48;
-    int joystiq_count = 0;
+    int joystick_count = 0;
     float[] axis_values;
 
     /**
@@ -66,8 +66,7 @@ public class GenericController implements SimpleComponent, SimpleController {
     public int GetKeyValue(int controller, int key) {
         final int PLAYERKEY = 800;
         final int PLAYEROFFSET = 64;
-        int nx_key = (controller * PLAYEROFFSET) + key + PLAYERKEY;
-        return nx_key;
+        return (controller * PLAYEROFFSET) + key + PLAYERKEY;
     }
 
     /**
@@ -86,8 +85,8 @@ public class GenericController implements SimpleComponent, SimpleController {
      * gives 0.7, (0.4, 0.9) gives 0.9, (-0.5, 0.5) gives 0.
      */
     public float CombineValues(float a, float b) {
-        float a_sign = (float) Math.signum(a);
-        float b_sign = (float) Math.signum(b);
+        float a_sign = Math.signum(a);
+        float b_sign = Math.signum(b);
         if (a_sign == 0.0f) {
             a_sign = b_sign;
         }
@@ -97,7 +96,7 @@ public class GenericController implements SimpleComponent, SimpleController {
 
         if (a_sign != b_sign)
             return 0.0f;
-        float ab_max = (float) Math.max(Math.abs(a), Math.abs(b));
+        float ab_max = Math.max(Math.abs(a), Math.abs(b));
         return ab_max * a_sign;
     }
 
@@ -111,20 +110,20 @@ public class GenericController implements SimpleComponent, SimpleController {
         // List all input devices and check which ones are gamepads
         int arr[] = InputDevice.getDeviceIds();
         for (int i = 0; i < arr.length; i++) {
-            InputDevice id = InputDevice.getDevice(arr[i]);
-            if (id == null)
+            InputDevice dev = InputDevice.getDevice(arr[i]);
+            if (dev == null)
                 continue;
-            if ((id.getSources() & (InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK))
+            if ((dev.getSources() & (InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK))
                     == (InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)) {
             }
-            if ((id.getSources() & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD
-                    && id.getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
+            if ((dev.getSources() & InputDevice.SOURCE_DPAD) == InputDevice.SOURCE_DPAD
+                    && dev.getKeyboardType() == InputDevice.KEYBOARD_TYPE_NON_ALPHABETIC) {
             }
         }
 
-        // joystiq_count comes from the most recent OnUpdate, not from the loop above, and stays 0
+        // joystick_count comes from the most recent OnUpdate, not from the loop above, and stays 0
         // until OnUpdate has run.
-        if (joystiq_count > 0) {
+        if (joystick_count > 0) {
             parent.mGLView.setKeepScreenOn(true);
         }
     }
@@ -160,7 +159,7 @@ public class GenericController implements SimpleComponent, SimpleController {
         // slot n set to 1, so slot numbers follow getDeviceIds order, not device ids.
         if (key.compareTo("OnUpdate") == 0) {
             int devices[] = InputDevice.getDeviceIds();
-            joystiq_count = 0;
+            joystick_count = 0;
             // Device details are logged only on the first OnUpdate.
             if (once)
                 Log(devices.length + " devices found");
@@ -170,8 +169,8 @@ public class GenericController implements SimpleComponent, SimpleController {
                     if (((dev.getSources() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD)
                             || ((dev.getSources() & InputDevice.SOURCE_JOYSTICK) == InputDevice.SOURCE_JOYSTICK)) {
                         NativeFunctions.update_keystate_i(GetKeyValue(
-                                joystiq_count, 0), 1);
-                        joystiq_count++;
+                                joystick_count, 0), 1);
+                        joystick_count++;
                     }
                 }
                 if (once) {
