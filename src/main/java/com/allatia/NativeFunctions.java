@@ -6,23 +6,23 @@ package com.allatia;
  * UnsatisfiedLinkError.
  */
 public class NativeFunctions {
-    public static native void SendUniqueid(String string);
+    public static native void SendUniqueid(String id);
 
-    public static native void SendIMSIid(String string);
+    public static native void SendIMSIid(String id);
 
-    public static native void SendIMEIid(String string);
+    public static native void SendIMEIid(String id);
 
-    public static native void WXShareImage(boolean sucess);
+    public static native void WXShareImage(boolean success);
 
-    public static native void SendSIMSerialid(String string);
+    public static native void SendSIMSerialid(String id);
 
-    public static native void TencentReplay(boolean sucess);
+    public static native void TencentReplay(boolean success);
 
     public static native void TencentPurchaseFail();
 
-    public static native void TencentLogINState(int i);
+    public static native void TencentLogINState(int state);
 
-    public static native void TencentLogIN(boolean sucess);
+    public static native void TencentLogIN(boolean success);
 
     public static native void TencentLogBackLoging();
 
@@ -34,7 +34,7 @@ public class NativeFunctions {
 
     public static native void SendViewSize(int width, int height);
 
-    public static native void IsConnection(boolean phone);
+    public static native void IsConnection(boolean connected);
 
     public static native void ZhangYueGetAuth(boolean auth);
 
@@ -47,9 +47,9 @@ public class NativeFunctions {
 
     public static native void IsGameVideoAd(boolean gameVideoAd);
 
-    public static native void IsXiaoMIAd(boolean sucess);
+    public static native void IsXiaoMIAd(boolean success);
 
-    public static native void ShareYixinCircle(boolean sucess);
+    public static native void ShareYixinCircle(boolean success);
 
     public static native byte[] read_file_in_pak(String location);
 
@@ -59,13 +59,13 @@ public class NativeFunctions {
      * The first argument is an engine key value as built by GenericController.GetKeyValue. The
      * second is a float axis value.
      */
-    public static native void update_keystate_f(int i, float f);
+    public static native void update_keystate_f(int key, float value);
 
     /**
      * Integer form of the key state. GenericController writes 3 on key down, 0 on key up and 1 as
      * a device presence flag.
      */
-    public static native void update_keystate_i(int i, int i2);
+    public static native void update_keystate_i(int key, int state);
 
     public static native void send_custom_event(Object customParameters);
 
