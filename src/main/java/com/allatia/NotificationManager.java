@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.NotificationCompat;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
@@ -33,10 +32,8 @@ SimpleComponent
 		try {
 			// All extras are strings. A missing or non-numeric notification_id makes parseInt
 			// throw, which is caught and logged, and nothing is posted.
-			String id = intent.getStringExtra("id");
 			String message = intent.getStringExtra("message");
 			String alert = intent.getStringExtra("alert");
-			String time = intent.getStringExtra("time");
 			int notification_id = Integer.parseInt(intent.getStringExtra("notification_id"));
 			
 			// The small icon is the drawable resource named "icon" in the app package.
@@ -165,18 +162,18 @@ SimpleComponent
 					// Each distinct string id gets the next int, counting up from 0, and keeps it.
 					// Rescheduling the same id therefore replaces its shown notification. The
 					// table lives only in this instance.
-					Integer mNotificationId = 0;
+					Integer notification_id = 0;
 					if (notification_ids.containsKey(id))
 					{
-						mNotificationId = notification_ids.get(id);
+						notification_id = notification_ids.get(id);
 					} else
 					{
-						mNotificationId = next_notification_id;
+						notification_id = next_notification_id;
 						next_notification_id++;
-						notification_ids.put(id, mNotificationId);
+						notification_ids.put(id, notification_id);
 					}
 					
-					intent.putExtra("notification_id", mNotificationId + "");
+					intent.putExtra("notification_id", notification_id + "");
 					
 					mAlarmSender = PendingIntent.getBroadcast(m_parent, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
@@ -188,8 +185,6 @@ SimpleComponent
 					// delivered once the device is awake.
 					am.set(AlarmManager.RTC, firstTime, mAlarmSender);
 					
-					SimpleDateFormat df = new SimpleDateFormat("hh:mm:ss dd/MM/yyyy");
-					String Datestring = df.format(c.getTime());
 					Log("Notification set OK, will fire at " + c.getTime().toString());
 			} catch (Exception ex)
 			{
@@ -201,13 +196,13 @@ SimpleComponent
 		{
 			// Matches the alarm set above: same component and request code 0, and PendingIntent
 			// matching ignores extras.
-			Intent myntent = new Intent(m_parent, NotificationManager.class);
+			Intent intent = new Intent(m_parent, NotificationManager.class);
 			AlarmManager am = (AlarmManager)m_parent.getSystemService(Context.ALARM_SERVICE);
 
 			PendingIntent pending = PendingIntent.getBroadcast(
 					m_parent, 
 					0,
-				    myntent, 
+				    intent, 
 				    PendingIntent.FLAG_UPDATE_CURRENT
 					);
 			pending.cancel();
