@@ -98,10 +98,9 @@ public class Info{
 				loading_dialog.show();
 				if (type == 2) {
 					int screenWidth;
-					int SDK_INT = Build.VERSION.SDK_INT;
 					// getSize(Point) needs API 13, so older versions read width and height
 					// separately.
-					if (SDK_INT < 13) { // 2.2 2.3 3.x
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { // 2.2 2.3 3.x
 						int width = obj.getWindowManager().getDefaultDisplay()
 								.getWidth();
 						int height = obj.getWindowManager().getDefaultDisplay()
@@ -434,8 +433,7 @@ public class Info{
 					pay_dialog.show();
 
 					int screenWidth;
-					int SDK_INT = Build.VERSION.SDK_INT;
-					if (SDK_INT < 13) { // 2.2 2.3 3.x
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { // 2.2 2.3 3.x
 						int width = obj.getWindowManager().getDefaultDisplay()
 								.getWidth();
 						int height = obj.getWindowManager().getDefaultDisplay()
@@ -489,7 +487,7 @@ public class Info{
 
 	public static void AlvifenStartTimer() {
 		// When the game drives the timer itself, this does nothing. AlvifenStopTimer still works.
-		if (custom_timer == true) {
+		if (custom_timer) {
 			return ;
 		}
 
@@ -533,9 +531,8 @@ public class Info{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					int re = Setp();
 					// Setp returning 0 ends the periodic ticks.
-					if (re == 0) {
+					if (Setp() == 0) {
 						AlvifenStopTimer();
 					}
 					break;
@@ -577,7 +574,7 @@ public class Info{
 
 					// Keys are built from the index, e.g. index 1 gives "info1", "info1_size" and
 					// "info1_colour".
-					String key = "info"+String.valueOf(text_ele.getInt("index"));
+					String key = "info" + text_ele.getInt("index");
 					map.put(key, text_ele.getString("info"));
 
 					if (text_ele.has("info_size")) {
@@ -592,7 +589,7 @@ public class Info{
 					// depends on current_money having been read from "money" above, so that read
 					// must stay before this loop.
 					if (ele.getInt("type") == 12 && text_ele.getInt("index") == 2) {
-						map.put("info"+String.valueOf(2), "剩余金额(" + GlobalSdk.getMoney(global.game_info.current_money) + "元)");
+						map.put("info2", "剩余金额(" + GlobalSdk.getMoney(global.game_info.current_money) + "元)");
 					}
 				}
 
