@@ -34,6 +34,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -66,7 +67,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 	static final int PLUS_ONE_CLICKED_CODE = 777;
 	static final int REQUEST_ACHIEVEMENTS = 14;
 	static final int REQUEST_LEADERBOARD = 15;
-	static final int REQUEST_GPG_SETTTINGS = 16;
+	static final int REQUEST_GPG_SETTINGS = 16;
 	
     public static boolean isPaused = false;
     public static JNexusInterface instance = null;
@@ -192,8 +193,6 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
     		Bundle payInfoBundle = data.getBundleExtra("pay_info");
     		if (payInfoBundle != null)
     		{
-    			payInfoBundle.getString("transNo");
-    			payInfoBundle.getBoolean("pay_result");
     			String res_code = payInfoBundle.getString("result_code");
     			String pay_msg = payInfoBundle.getString("pay_msg");
     			CallExtension(data, "onVivoManager", res_code + "," + pay_msg);
@@ -261,9 +260,9 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         cMan.onCreate();
 
         // Fullscreen
-        getWindow().setFlags(0x400,0x400); // FullScreen
-        getWindow().addFlags(0x100); // FLAG_LAYOUT_IN_SCREEN
-        getWindow().addFlags(0x200); // FLAG_LAYOUT_NO_LIMITS
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         
         layout = new RelativeLayout(JNexusInterface.this);
         
@@ -500,7 +499,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         if(mGLView == null) {
             mGLView = new JNexusSurfaceView(this);
             if(DebugMode){
-            	mGLView.setDebugFlags(1); // check GL errors
+            	mGLView.setDebugFlags(JNexusSurfaceView.DEBUG_CHECK_GL_ERROR);
             }
             mGLView.requestFocus();
             mGLView.setWillNotDraw(false);
@@ -564,10 +563,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
             return true;
         } else {
             // Call dispatcher when it can not be handled by the view system
-            View decor = null;
-            if(decor == null) {
-                decor = win.getDecorView();
-            }
+            View decor = win.getDecorView();
             return event.dispatch(this,decor != null
                 ? decor.getKeyDispatcherState() : null, this);
         }
@@ -643,7 +639,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         String ret = cMan.CallExtension(parentObj, action, value);
         String cur_ret = ret;
         
-        if((ret != null) && ("NOTPROCESSED".compareTo(ret) == 0)){
+        if((ret != null) && (NOTPROCESSED.compareTo(ret) == 0)){
             cur_ret = "0";
             if(action.compareTo("IPHONE_DisableIdleTimer")==0) {
                 wake_lock = true;
@@ -682,7 +678,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 	        	else if(GetStringToken(value, ',', 0).compareTo("ON_RMB_BUY_Request")==0) 
 	        	{
 	            	// Order number: current time followed by a six digit random number
-	            	int random_num = (int)(new Random().nextInt ( 899999 ) + 100000);
+	            	int random_num = new Random().nextInt ( 899999 ) + 100000;
 	            	SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMddHHmmss");   
 	            	Date curDate    =   new Date(System.currentTimeMillis());
 	            	OrderNumber = formatter.format(curDate) + String.valueOf(random_num);
@@ -794,7 +790,6 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
                     PrintDebug("Error:" + ex.getMessage() + " value: " + value);
                 }
             } else if(action.compareTo("ComposeMail")==0) {
-                Uri.parse(value);
                 String[] action_data = value.split(":");
                 if(action_data.length < 2) return "0";
                 String mail = "";
@@ -805,7 +800,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
                 int subject_from = value.indexOf("subject=") < 0 ? value.length() : value.indexOf("subject=")+"subject=".length();
                 int subject_to = value.indexOf('&', subject_from) < 0 ? value.length() : value.indexOf('&', subject_from);
                 String subject = value.substring(subject_from,subject_to);
-                String body = value.indexOf("body=") < 0 ? "" : value.substring(value.indexOf("body=")+"body=".length()).toString();
+                String body = value.indexOf("body=") < 0 ? "" : value.substring(value.indexOf("body=")+"body=".length());
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 emailIntent.setType("text/html");
@@ -994,7 +989,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
 
     
     private void LogSystemPropertiesOnce(int width, int height) {
-        SharedPreferences prefs = getSharedPreferences("tentonslogging", 0);
+        SharedPreferences prefs = getSharedPreferences("tentonslogging", MODE_PRIVATE);
         boolean has_logged = prefs.getBoolean("logsystempropertiesonce", false);
         if(!has_logged) {
             String installer_name = "";
@@ -1224,7 +1219,7 @@ public class JNexusInterface extends Activity implements JNexusSurfaceView.Rende
         else
         {
             PrintDebug("onDrawFrame():androidinit("+GetScreenWidth()+","+GetScreenHeight()+")");
-            SharedPreferences prefs = getSharedPreferences("shared_settings", 0);
+            SharedPreferences prefs = getSharedPreferences("shared_settings", MODE_PRIVATE);
             if(prefs != null){
                 String obb_path_main = prefs.getString("obb_path_main", "");
                 String obb_path_patch = prefs.getString("obb_path_patch", "");
