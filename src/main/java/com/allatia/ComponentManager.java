@@ -246,7 +246,7 @@ public class ComponentManager {
 	public String CallExtension(Object sender, String key, String value) {
 		for (SimpleComponent sc : components) {
 			String result = sc.CallExtension(sender, key, value);
-			if (result != null && "NOTPROCESSED".compareTo(result) == 0) {
+			if (result != null && JNexusInterface.NOTPROCESSED.compareTo(result) == 0) {
 				continue;
 			}
 			if (result == null) {
@@ -254,6 +254,6 @@ public class ComponentManager {
 			}
 			return result;
 		}
-		return "NOTPROCESSED";
+		return JNexusInterface.NOTPROCESSED;
 	}
 }

@@ -185,7 +185,7 @@ public class GenericController implements SimpleComponent, SimpleController {
         }
         // Always "NOTPROCESSED", so ComponentManager still passes OnUpdate and every other key to
         // later components.
-        return "NOTPROCESSED";
+        return JNexusInterface.NOTPROCESSED;
     }
 
     @Override

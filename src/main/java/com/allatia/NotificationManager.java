@@ -209,7 +209,7 @@ SimpleComponent
 			am.cancel(pending);
 		}
 		// RemoveAllLocalNotifications also ends here, so other components still see that key.
-		return "NOTPROCESSED";
+		return JNexusInterface.NOTPROCESSED;
 	}
 
 }
