@@ -90,9 +90,9 @@ public class GlobalSdk {
 	/**
 	 * Same formatting for an int, e.g. 1234 -> "12.34", 7 -> "0.07".
 	 */
-	public static String getMoney(int val_old)
+	public static String getMoney(int money)
 	{
-		String val = String.valueOf(val_old);
+		String val = String.valueOf(money);
 		String re;
 		if(val.length() > 2){
 			 re = val.substring(0, val.length() - 2) + "." + val.substring(val.length() - 2);
